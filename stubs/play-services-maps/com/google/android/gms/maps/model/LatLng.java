@@ -1,0 +1,17 @@
+/*
+ * Stand-in for com.google.android.gms.maps.model.LatLng of Google Play services' maps library,
+ * which no registry here serves: only the constructor that FragmentTab1 calls, holding the two
+ * coordinates.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
