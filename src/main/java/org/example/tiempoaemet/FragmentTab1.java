@@ -162,6 +162,7 @@ public class FragmentTab1 extends Fragment implements LocationListener,
 					String text = MisUtilidades.getStringResourceByName(getActivity(), "no_city_matched", getClass().getPackage().getName());
 					salidaNombreMunicipio.setText(text);
 				}
+				cursor.close();
 			}
 
 			public void beforeTextChanged(CharSequence s, int start, int count,
@@ -181,7 +182,8 @@ public class FragmentTab1 extends Fragment implements LocationListener,
 		int[] toViews = { R.id.nombre_provincia };
 		SimpleCursorAdapter sca1 = new SimpleCursorAdapter(getActivity(),
 				R.layout.elemento_ine, relacionIne.listado("PROVINCIA"),
-				fromColumns, toViews, R.layout.custom_xml_spinner_layout);
+				fromColumns, toViews, 0);
+		sca1.setDropDownViewResource(R.layout.custom_xml_spinner_layout);
 		spinnerProvicia.setAdapter(sca1);
 		spinnerProvicia
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -198,11 +200,15 @@ public class FragmentTab1 extends Fragment implements LocationListener,
 						int codeProvince = mundata.getInt(0);
 						String[] fromColumns = { "NOMBRE_MUN" };
 						int[] toViews = { R.id.nombre_municipio };
+						SimpleCursorAdapter anterior = (SimpleCursorAdapter) spinnerMunicipio.getAdapter();
 						SimpleCursorAdapter sca2 = new SimpleCursorAdapter(
 								getActivity(), R.layout.elemento_ine,
 								relacionIne.listadoMunicipios(codeProvince),
 								fromColumns, toViews, 0);
 						spinnerMunicipio.setAdapter(sca2);
+						if (anterior != null) {
+							anterior.getCursor().close();
+						}
 						spinnerMunicipio.setEnabled(true);
 					}
 
@@ -452,9 +458,13 @@ public class FragmentTab1 extends Fragment implements LocationListener,
 						nombreMunicipio = cursor.getString(1);
 						nombreProvincia = cursor.getString(2);
 						salidaNombreMunicipio.setText(nombreMunicipio + " ("+ nombreProvincia + ")");
+						cursor.close();
 					} else {
+						cursor.close();
 						return false;
 					}
+			} else {
+				return false;
 			}
 
 			

@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,13 +40,19 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = MunicipioTest.SombraGeocoder.class)
 public class MunicipioTest {
 
-	/** Servicio de geocodificación que devuelve la localidad elegida por la prueba */
+	/**
+	 * Servicio de geocodificación que devuelve la localidad elegida por la
+	 * prueba, o ninguna dirección si es null
+	 */
 	@Implements(Geocoder.class)
 	public static class SombraGeocoder {
 		static String localidad;
 
 		@Implementation
 		protected List<Address> getFromLocation(double latitud, double longitud, int maximo) {
+			if (localidad == null) {
+				return Collections.emptyList();
+			}
 			Address direccion = new Address(Locale.getDefault());
 			direccion.setLocality(localidad);
 			return Collections.singletonList(direccion);
@@ -60,10 +67,13 @@ public class MunicipioTest {
 	public void buscaPorNombre() {
 		PrincipalActivity actividad = Robolectric.setupActivity(PrincipalActivity.class);
 		TextView entrada = actividad.findViewById(R.id.entradaManual);
+		int abiertos = ShadowCloseGuard.getErrors().size();
 		entrada.setText("bilb");
 		assertEquals("Bilbao (Bizkaia)", etiqueta(actividad));
 		entrada.setText("Atlantis");
 		assertEquals(actividad.getString(R.string.no_city_matched), etiqueta(actividad));
+		// Cada búsqueda cierra su cursor.
+		assertEquals(abiertos, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test
@@ -106,11 +116,14 @@ public class MunicipioTest {
 		assertEquals("28079", previsiones.getStringExtra("codigoMunicipio"));
 		assertEquals("Madrid (Madrid)", previsiones.getStringExtra("cityStr"));
 
-		actividad = pulsarGps("Atlantis");
-		String ninguno = actividad.getString(R.string.no_city_matched);
-		assertNull(shadowOf(actividad).getNextStartedActivity());
-		assertEquals(ninguno, etiqueta(actividad));
-		assertEquals(ninguno, ShadowToast.getTextOfLatestToast());
+		// Localidad sin municipio en la base de datos, y ninguna dirección.
+		for (String localidad : new String[] { "Atlantis", null }) {
+			actividad = pulsarGps(localidad);
+			String ninguno = actividad.getString(R.string.no_city_matched);
+			assertNull(shadowOf(actividad).getNextStartedActivity());
+			assertEquals(ninguno, etiqueta(actividad));
+			assertEquals(ninguno, ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private static Location fijo(String proveedor, long tiempo, float precision) {
