@@ -97,14 +97,11 @@ public class PrevisionesTest {
 
 	@Test
 	public void muestraFahrenheitElegidoEnPreferencias() throws Exception {
-		principal.getActionBar().selectTab(principal.getActionBar().getTabAt(1));
-		shadowOf(Looper.getMainLooper()).idle();
-		principal.findViewById(R.id.menu_configuration).performClick();
+		PrincipalActivityTest.seleccionar(principal, 1).findViewById(R.id.menu_configuration).performClick();
 		PreferenciasActivity preferencias = Robolectric.buildActivity(PreferenciasActivity.class,
 				shadowOf(principal).getNextStartedActivity()).setup().get();
 		((ListPreference) preferencias.findPreference("temperatura")).setValue("1");
-		principal.getActionBar().selectTab(principal.getActionBar().getTabAt(0));
-		shadowOf(Looper.getMainLooper()).idle();
+		PrincipalActivityTest.seleccionar(principal, 0);
 
 		ListAdapter adaptador = previsionDe("Madrid").getListAdapter();
 		assertEquals("06-12 a.m|Despejado|48 ºF|" + R.drawable.soleado, fila(adaptador, 0));

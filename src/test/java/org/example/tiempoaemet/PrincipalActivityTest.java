@@ -32,7 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PrincipalActivityTest {
 
-	private static PrincipalActivity seleccionar(PrincipalActivity actividad, int pestana) {
+	/** Selecciona una pestaña y deja que su fragmento se muestre */
+	static PrincipalActivity seleccionar(PrincipalActivity actividad, int pestana) {
 		ActionBar barra = actividad.getActionBar();
 		barra.selectTab(barra.getTabAt(pestana));
 		shadowOf(Looper.getMainLooper()).idle();
