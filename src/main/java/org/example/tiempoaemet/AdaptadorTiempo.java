@@ -93,7 +93,7 @@ public class AdaptadorTiempo extends BaseAdapter {
 		String estado = periodo.getEstadoCielo();
 		// The sky-state code is turned into a string resource name, which is then looked up by
 		// name within this class's package.
-		String nameStringResource = periodo.getExtadoCieloName(estado);
+		String nameStringResource = periodo.getEstadoCieloName(estado);
 		String s = MisUtilidades.getStringResourceByName(actividad,
 				nameStringResource, this.getClass().getPackage().getName());
 

@@ -54,7 +54,7 @@ public class FragmentTab1 extends Fragment implements LocationListener,
 	private TextView salidaNombreMunicipio;
 	private Integer codigoMunicipio;
 	private Spinner spinnerMunicipio;
-	private Spinner spinnerProvicia;
+	private Spinner spinnerProvincia;
 	private RelacionIneSQLite relacionIne;
 	private String nombreMunicipio;
 	private String nombreProvincia;
@@ -103,7 +103,7 @@ public class FragmentTab1 extends Fragment implements LocationListener,
 		entradaNombreMunicipio = (EditText) view
 				.findViewById(R.id.entradaManual);
 		salidaNombreMunicipio = (TextView) view.findViewById(R.id.salidaManual);
-		spinnerProvicia = (Spinner) view.findViewById(R.id.spinner_provincia);
+		spinnerProvincia = (Spinner) view.findViewById(R.id.spinner_provincia);
 		spinnerMunicipio = (Spinner) view.findViewById(R.id.spinner_municipio);
 		// Stays disabled until a province is selected and that province's municipality list has
 		// been loaded.
@@ -184,8 +184,8 @@ public class FragmentTab1 extends Fragment implements LocationListener,
 				R.layout.elemento_ine, relacionIne.listado("PROVINCIA"),
 				fromColumns, toViews, 0);
 		sca1.setDropDownViewResource(R.layout.custom_xml_spinner_layout);
-		spinnerProvicia.setAdapter(sca1);
-		spinnerProvicia
+		spinnerProvincia.setAdapter(sca1);
+		spinnerProvincia
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					public void onItemSelected(AdapterView<?> parent,

@@ -46,7 +46,7 @@ public class PeriodoAEMET {
 	 *            código AEMET del estado del cielo
 	 * @return nombre del recurso string
 	 */
-	public String getExtadoCieloName(String estado) {
+	public String getEstadoCieloName(String estado) {
 		return "estado_cielo_" + (estado.endsWith("n") ? estado.substring(0, estado.length() - 1) : estado);
 	}
 }
