@@ -147,7 +147,7 @@ public class FragmentTab1 extends Fragment implements LocationListener,
 			// are read as code, municipality and province. When nothing matches, only the label
 			// changes and the previous code stays set.
 			public void afterTextChanged(Editable s) {
-				Log.d(TAG, String.valueOf(s.toString()));
+				Log.d(TAG, s.toString());
 				Cursor cursor = relacionIne.buscarMunicipio(entradaNombreMunicipio
 						.getText().toString());
 				if (cursor.moveToFirst()) {
@@ -517,7 +517,7 @@ public class FragmentTab1 extends Fragment implements LocationListener,
 
 			// Both extras are sent as strings under the keys "codigoMunicipio" and "cityStr".
 			i.putExtra("codigoMunicipio", String.valueOf(codigoMunicipio));
-			i.putExtra("cityStr", (String) nombreMunicipio + " ("
+			i.putExtra("cityStr", nombreMunicipio + " ("
 					+ nombreProvincia + ")");
 
 			startActivity(i);
